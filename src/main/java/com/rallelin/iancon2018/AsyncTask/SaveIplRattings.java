@@ -136,7 +136,7 @@ public class SaveIplRattings extends AsyncTask<Void, Void, String[]> {
     private void notifyActivity(boolean status){
         if(context instanceof RateGrpActivity){
             ((RateGrpActivity)context).onRatingSubmitted(status);
-        }else if(context instanceof GroupsActivity){
+        }else if(context instanceof GroupsActivity && status){
             Toast.makeText(context, "Successfully Submitted", Toast.LENGTH_SHORT).show();
             UserDataPreferences.setIplRatingSubmitted(context, true);
             ((GroupsActivity)context).finish();

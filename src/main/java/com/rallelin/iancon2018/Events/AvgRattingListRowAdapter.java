@@ -33,7 +33,8 @@ public class AvgRattingListRowAdapter extends RecyclerView.Adapter<RecyclerView.
     private AddEventRating ratingTask;
 
 
-    public AvgRattingListRowAdapter(Context context,ArrayList<EventRating> ratings,RatingUpdateListener updateListener) {
+    public AvgRattingListRowAdapter(Context context,ArrayList<EventRating> ratings,RatingUpdateListener updateListener,
+                                    String referenceId, int targetId) {
         // The list is copied so later changes to the caller's list do not reach the adapter; null
         // gives an empty list and zero rows.
         if (ratings != null)
@@ -41,6 +42,8 @@ public class AvgRattingListRowAdapter extends RecyclerView.Adapter<RecyclerView.
         else
             this.ratings = new ArrayList<>();
         this.updateListener = updateListener;
+        this.referenceId = referenceId;
+        this.targetId = targetId;
         this.context = context;
         dbAdapter = new RatingDbAdapter(this.context);
     }
@@ -60,8 +63,8 @@ public class AvgRattingListRowAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
     public void bindViewHolder(RecyclerViewHolder viewHolder, int position) {
-        viewHolder.myRatingText.setText(ratings.get(position).b());
-        viewHolder.ratingBar.setRating(ratings.get(position).e());
+        viewHolder.myRatingText.setText(ratings.get(position).getTitle());
+        viewHolder.ratingBar.setRating(ratings.get(position).getRating());
     }
 
     @Override
@@ -105,7 +108,7 @@ public class AvgRattingListRowAdapter extends RecyclerView.Adapter<RecyclerView.
             JSONObject data = new JSONObject();
             try {
                 data.put("reference_id",referenceId);
-                data.put("type",ratings.get(position).a());
+                data.put("type",ratings.get(position).getType());
                 data.put("rating",rating);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -129,15 +132,15 @@ public class AvgRattingListRowAdapter extends RecyclerView.Adapter<RecyclerView.
                         // A null result leaves the row unchanged and the listener is not called.
                         if (result != null) {
                             JSONObject respObject = new JSONObject(result);
-                            if (JSONData.c(respObject,"flag")) {
+                            if (JSONData.getBoolean(respObject,"flag")) {
                                 try {
-                                    JSONObject dataObject = JSONData.h(respObject,"data");
-                                    dbAdapter.a();
-                                    dbAdapter.a(referenceId,JSONData.i(dataObject,"averageRating"),false);
-                                    dbAdapter.a(referenceId,JSONData.i(dataObject,"userRating"),true);
-                                    dbAdapter.b();
+                                    JSONObject dataObject = JSONData.getObject(respObject,"data");
+                                    dbAdapter.open();
+                                    dbAdapter.saveRatings(referenceId,JSONData.getArray(dataObject,"averageRating"),false);
+                                    dbAdapter.saveRatings(referenceId,JSONData.getArray(dataObject,"userRating"),true);
+                                    dbAdapter.close();
                                     // The float rating is truncated, so 3.5 stars is stored as 3.
-                                    ratings.get(position).a((int)rating);
+                                    ratings.get(position).setRating((int)rating);
                                     notifyItemChanged(position);
                                 } catch (SQLException e) {
                                     e.printStackTrace();
@@ -147,13 +150,13 @@ public class AvgRattingListRowAdapter extends RecyclerView.Adapter<RecyclerView.
                                 // The listener gets true whenever the flag is set, even if the
                                 // database write above threw and was only printed.
                                 if (updateListener != null)
-                                    updateListener.a(true,targetId);
+                                    updateListener.onRatingUpdated(true,targetId);
                             } else {
                                 if (updateListener != null)
-                                    updateListener.a(false,targetId);
+                                    updateListener.onRatingUpdated(false,targetId);
                                 // On a failed flag the row is still updated to the truncated
                                 // rating, matching the success branch.
-                                ratings.get(position).a((int)rating);
+                                ratings.get(position).setRating((int)rating);
                                 notifyItemChanged(position);
                             }
                         }
