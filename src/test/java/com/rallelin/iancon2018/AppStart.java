@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -18,9 +17,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        TestSupport.signIn("u1", TestSupport.CONFERENCE);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestSupport.finishTasks();
+        HomeActivity activity = TestSupport.launchHome("u1", TestSupport.CONFERENCE);
         print(activity.getWindow().getDecorView());
     }
 

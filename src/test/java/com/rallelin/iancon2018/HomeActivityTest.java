@@ -1,9 +1,8 @@
 package com.rallelin.iancon2018;
 
 import static com.rallelin.iancon2018.TestSupport.count;
-import static com.rallelin.iancon2018.TestSupport.finishTasks;
 import static com.rallelin.iancon2018.TestSupport.prefs;
-import static com.rallelin.iancon2018.TestSupport.signIn;
+import static com.rallelin.iancon2018.TestSupport.launchHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +13,6 @@ import com.rallelin.iancon2018.Util.UserDataPreferences;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,9 +20,7 @@ public class HomeActivityTest {
 
     @Test
     public void startSyncsTheUserThePresentersAndTheVideos() throws Exception {
-        signIn("u1", TestSupport.CONFERENCE);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        finishTasks();
+        HomeActivity activity = launchHome("u1", TestSupport.CONFERENCE);
 
         assertEquals("Asha Rao", new JSONObject(prefs().getString(UserDataPreferences.USER_DETAILS, "{}")).getString("name"));
         assertEquals(3, count("presenter"));

@@ -32,9 +32,7 @@ public class IplRatingTest {
 
     @Test
     public void ratingAGroupPostsTheRatingsClearsThemAndClosesTheScreen() throws Exception {
-        signIn("u1", TestSupport.CONFERENCE);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        finishTasks();
+        HomeActivity home = TestSupport.launchHome("u1", TestSupport.CONFERENCE);
         home.findViewById(R.id.btnIpl).performClick();
         GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();

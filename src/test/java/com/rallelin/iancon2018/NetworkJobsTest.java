@@ -4,7 +4,7 @@ import static com.rallelin.iancon2018.TestSupport.count;
 import static com.rallelin.iancon2018.TestSupport.db;
 import static com.rallelin.iancon2018.TestSupport.finishTasks;
 import static com.rallelin.iancon2018.TestSupport.prefs;
-import static com.rallelin.iancon2018.TestSupport.signIn;
+import static com.rallelin.iancon2018.TestSupport.launchHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +24,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,16 +32,9 @@ import stubs.BackendStub;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest {
 
-    private HomeActivity start(String userId, String conferenceId) throws Exception {
-        signIn(userId, conferenceId);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        finishTasks();
-        return activity;
-    }
-
     @Test
     public void refusedVideoSyncShowsTheServersMessageAndSavesNothing() throws Exception {
-        HomeActivity activity = start("u1", "unknown-conference");
+        HomeActivity activity = launchHome("u1", "unknown-conference");
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 
         new GetYouTubeVideo(false, new JSONObject().put("conference_id", "unknown-conference").put("last_sync", 0),
@@ -58,7 +50,7 @@ public class NetworkJobsTest {
 
     @Test
     public void userDetailsSetTheAuthenticatedAndMemberFlags() throws Exception {
-        HomeActivity activity = start("u2", TestSupport.CONFERENCE);
+        HomeActivity activity = launchHome("u2", TestSupport.CONFERENCE);
         assertFalse(prefs().getBoolean(UserDataPreferences.AUTHENTICATED, true));
         assertTrue(prefs().getBoolean(UserDataPreferences.MEMBER, false));
 
@@ -71,7 +63,7 @@ public class NetworkJobsTest {
 
     @Test
     public void secondPresenterSyncBringsOnlyWhatChanged() throws Exception {
-        HomeActivity activity = start("u1", TestSupport.CONFERENCE);
+        HomeActivity activity = launchHome("u1", TestSupport.CONFERENCE);
         long lastSync = prefs().getLong(UserDataPreferences.PRESENTER_LAST_SYNC, 0);
         JSONArray presenters = BackendStub.data.getJSONArray("presenters");
         presenters.getJSONObject(2).put("name", "Dr. K. Pillai").put("updated_at", lastSync + 1);
@@ -95,7 +87,7 @@ public class NetworkJobsTest {
 
     @Test
     public void contactRequestIsStoredOrRefusedForAnUnknownReceiver() throws Exception {
-        HomeActivity activity = start("u1", TestSupport.CONFERENCE);
+        HomeActivity activity = launchHome("u1", TestSupport.CONFERENCE);
         TestSupport.Calls calls = new TestSupport.Calls();
         new SendContactReqTask(activity, 1, "u2", calls, 7).execute();
         new SendContactReqTask(activity, 2, "u2", calls, 7).execute();
@@ -112,7 +104,7 @@ public class NetworkJobsTest {
 
     @Test
     public void speakerMailReachesTheOutboxOrIsRefusedWithoutMessage() throws Exception {
-        HomeActivity activity = start("u1", TestSupport.CONFERENCE);
+        HomeActivity activity = launchHome("u1", TestSupport.CONFERENCE);
         TestSupport.Calls calls = new TestSupport.Calls();
         new SendSpeakerMailTask(activity, new JSONObject("{speaker: p1, user: u1, message: 'Slides please'}"), calls).execute();
         new SendSpeakerMailTask(activity, new JSONObject("{speaker: p2, user: u1}"), calls).execute();

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.rallelin.iancon2018.AsyncTask.OnApiCalled;
@@ -34,6 +35,14 @@ public class TestSupport {
         BackendStub.start();
         prefs().edit().putString(UserDataPreferences.USER_ID, userId)
                 .putString(UserDataPreferences.CONFERENCE_ID, conferenceId).commit();
+    }
+
+    /** Signs in, launches the app's start screen and lets its syncs finish. */
+    public static HomeActivity launchHome(String userId, String conferenceId) throws Exception {
+        signIn(userId, conferenceId);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        finishTasks();
+        return activity;
     }
 
     public static SharedPreferences prefs() {
