@@ -65,6 +65,12 @@ public class BackendStub {
         }
     }
 
+    /** Stops the server, as a lost connection would; start() brings it back. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
+    }
+
     private static synchronized JSONObject route(String path, JSONObject body) throws JSONException {
         if (path.startsWith("/user/view/")) {
             JSONObject user = find("users", path.substring("/user/view/".length()));

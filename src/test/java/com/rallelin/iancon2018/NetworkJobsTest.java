@@ -19,12 +19,15 @@ import com.rallelin.iancon2018.AsyncTask.PresenterSyncTask;
 import com.rallelin.iancon2018.AsyncTask.SendContactReqTask;
 import com.rallelin.iancon2018.AsyncTask.SendSpeakerMailTask;
 import com.rallelin.iancon2018.Util.UserDataPreferences;
+import com.rallelin.iancon2018.db.DatabaseHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.BackendStub;
@@ -86,6 +89,19 @@ public class NetworkJobsTest {
     }
 
     @Test
+    public void syncsThatCannotStoreKeepTheirLastSyncAndSaySo() throws Exception {
+        TestSupport.signIn("u1", TestSupport.CONFERENCE);
+        assertTrue(RuntimeEnvironment.getApplication().getDatabasePath(DatabaseHelper.DATABASE_NAME).mkdirs());
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        finishTasks();
+
+        assertEquals(0, prefs().getLong(UserDataPreferences.PRESENTER_LAST_SYNC, 0));
+        assertEquals(0, prefs().getLong(UserDataPreferences.YOUTUBE_LAST_SYNC, 0));
+        assertEquals("the failed presenter sync is reported", "Message",
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+    }
+
+    @Test
     public void contactRequestIsStoredOrRefusedForAnUnknownReceiver() throws Exception {
         HomeActivity activity = launchHome("u1", TestSupport.CONFERENCE);
         TestSupport.Calls calls = new TestSupport.Calls();
@@ -100,6 +116,11 @@ public class NetworkJobsTest {
         assertEquals(2, calls.codes.size());
         assertTrue(calls.codes.get(1).endsWith("|7"));
         assertEquals("No user to send the request to", new JSONObject(calls.results.get(0)).getString("message"));
+
+        BackendStub.stop();
+        new SendContactReqTask(activity, 1, "u2", calls, 9).execute();
+        finishTasks();
+        assertEquals("Unable to connect Server.\nPlease try after some time.", calls.results.get(1));
     }
 
     @Test

@@ -59,17 +59,21 @@ public class GetYouTubeVideo extends AsyncTask<Void, Void, Void> {
                 if(success){
                     JSONObject dataObject = JSONData.getObject(resJsonObj, "data");
                     JSONArray youtubeuList = JSONData.getArray(dataObject, "list");
-                    UserDataPreferences.setYouTubeLastSync(context, JSONData.getTimestamp(dataObject, "last_sync"));
 
                     dbAdapter = new YouTubeDbAdapter(context);
-                    dbAdapter.open();
-                    dbAdapter.insertVideos(youtubeuList);
-                    dbAdapter.close();
+                    try {
+                        dbAdapter.open();
+                        dbAdapter.insertVideos(youtubeuList);
+                    } finally {
+                        dbAdapter.close();
+                    }
+                    UserDataPreferences.setYouTubeLastSync(context, JSONData.getTimestamp(dataObject, "last_sync"));
                 }
             }
         }
         catch(Exception e){
             e.printStackTrace();
+            success = false;
         }
         return null;
     }
@@ -84,12 +88,12 @@ public class GetYouTubeVideo extends AsyncTask<Void, Void, Void> {
             if (success) {
                 listener.onResultCode("", 0);
             }
-            else if (!success) {
+            else if (statusCode == 200) {
                 if(!silent) {
                     AppConstant.showAlert(context, "Message", message);
                 }
             }
-            else{
+            else if(!silent){
                 AppConstant.showAlert(context, "Error", "Unable to connect Server.\nPlease try after some time.");
             }
         }

@@ -65,18 +65,21 @@ public class PresenterSyncTask extends AsyncTask<Void, Void, Void> {
                     for(int i = 0; i < presenterList.length(); i++) {
                         adapter.insertPresenter(presenterList.getJSONObject(i));
                     }
+                    for(PresenterModel sub: adapter.getPresenters(Constants.TYPE_SUBJECT)) {
+                        adapter.getPresentersFor(Constants.TYPE_SUBJECT, sub.getId()).size();
+                    }
+                    adapter.getPresentersFor(Constants.TYPE_ALL, null);
+
+                    UserDataPreferences.setPresenterLastSync(context, JSONData.getTimestamp(JSONData.getObject(resJsonObj,
+                            "data"), "last_sync"));
                 }
                 catch (SQLException e) {
                     e.printStackTrace();
+                    success = false;
                 }
-                for(PresenterModel sub: adapter.getPresenters(Constants.TYPE_SUBJECT)) {
-                    adapter.getPresentersFor(Constants.TYPE_SUBJECT, sub.getId()).size();
+                finally {
+                    adapter.close();
                 }
-                adapter.getPresentersFor(Constants.TYPE_ALL, null);
-                adapter.close();
-
-                UserDataPreferences.setPresenterLastSync(context, JSONData.getTimestamp(JSONData.getObject(resJsonObj,
-                        "data"), "last_sync"));
             }
         } catch (NullPointerException e) {
             e.printStackTrace();

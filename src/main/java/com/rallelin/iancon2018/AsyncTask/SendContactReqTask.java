@@ -85,7 +85,7 @@ public class SendContactReqTask extends AsyncTask<Void, Void, String[]> {
                 }
             }
             else{
-                listener.onResult(result[1]);
+                listener.onResult(result != null ? result[1] : "Unable to connect Server.\nPlease try after some time.");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -67,6 +67,7 @@ public class SendQuetionAnswerResultTask extends AsyncTask<Void, Void, Void> {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
             JSONStringer jStringer = new JSONStringer()
                     .object()

@@ -69,7 +69,7 @@ public class SendSpeakerMailTask extends AsyncTask<Void, Void, String[]> {
                 }
             }
             else{
-                listener.onResult(JSONData.getString(mailJson, "message"));
+                listener.onResult(result != null ? result[1] : "Unable to connect Server.\nPlease try after some time.");
             }
         } catch (Exception e) {
             e.printStackTrace();
