@@ -58,12 +58,12 @@ public class GetYouTubeVideo extends AsyncTask<Void, Void, Void> {
 
                 if(success){
                     JSONObject dataObject = JSONData.getObject(resJsonObj, "data");
-                    JSONArray youtubeuList = JSONData.getArray(dataObject, "list");
+                    JSONArray youtubeList = JSONData.getArray(dataObject, "list");
 
                     dbAdapter = new YouTubeDbAdapter(context);
                     try {
                         dbAdapter.open();
-                        dbAdapter.insertVideos(youtubeuList);
+                        dbAdapter.insertVideos(youtubeList);
                     } finally {
                         dbAdapter.close();
                     }

@@ -46,7 +46,7 @@ public class SendQuetionAnswerResultTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         try {
             Cursor cursor = commonTables.getQuestionsByCategory(categoryId);
-            JSONArray jA = new JSONArray();
+            JSONArray answers = new JSONArray();
             if (cursor.moveToFirst()) {
                 do {
                     JSONObject jsonObject = new JSONObject();
@@ -60,7 +60,7 @@ public class SendQuetionAnswerResultTask extends AsyncTask<Void, Void, Void> {
                             } else {
                                 jsonObject.put("is_right", false);
                             }
-                            jA.put(jsonObject);
+                            answers.put(jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -74,7 +74,7 @@ public class SendQuetionAnswerResultTask extends AsyncTask<Void, Void, Void> {
                     .key("conference_id").value(UserDataPreferences.getConferenceId(context))
                     .key("user_id").value(UserDataPreferences.getUserId(context))
                     .key("category_id").value(categoryId)
-                    .key("answers").value(jA)
+                    .key("answers").value(answers)
                     .key("right_ans").value("" + rightAnswer)
                     .endObject();
             Log.d("SendQuetionAnswerResult", "jStringer:" + jStringer);

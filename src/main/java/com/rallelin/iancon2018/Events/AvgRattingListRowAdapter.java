@@ -95,11 +95,11 @@ public class AvgRattingListRowAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         @Override
-        public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+        public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
             // Only user-driven changes are submitted; the setRating call in bindViewHolder reports
             // fromUser as false, so rebinding a row never posts a rating back.
-            if (b)
-                submitRating(getAdapterPosition(),v);
+            if (fromUser)
+                submitRating(getAdapterPosition(),rating);
         }
 
         private void submitRating(final int position,final float rating) {

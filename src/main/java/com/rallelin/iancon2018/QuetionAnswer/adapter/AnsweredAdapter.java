@@ -247,8 +247,8 @@ public class AnsweredAdapter extends RecyclerView.Adapter {
                 try {
                     JSONObject item = new JSONObject(allItems.get(i).getData());
                     String name = item.has("name") ? item.isNull("name") ? "" : item.getString("name") : "";
-                    String searchQuery = name.toLowerCase(Locale.getDefault());
-                    if (searchQuery.contains(actualQuery)) {
+                    String lowerName = name.toLowerCase(Locale.getDefault());
+                    if (lowerName.contains(actualQuery)) {
                         filteredItems.add(allItems.get(i));
                     }
                 } catch (Exception ex) {

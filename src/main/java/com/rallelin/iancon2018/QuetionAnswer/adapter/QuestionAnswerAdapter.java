@@ -41,8 +41,8 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter {
      * If opening the database fails, the error is only printed. getQuestionCount then fails at
      * bind time and leaves rows partly filled.
      */
-    public QuestionAnswerAdapter(ArrayList<QuetionAnswerData> strings, Context context) {
-        this.items = strings;
+    public QuestionAnswerAdapter(ArrayList<QuetionAnswerData> items, Context context) {
+        this.items = items;
         this.context = context;
         commonTables = new CommonTables(context);
         try {
