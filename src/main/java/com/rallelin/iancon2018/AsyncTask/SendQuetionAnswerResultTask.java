@@ -82,7 +82,7 @@ public class SendQuetionAnswerResultTask extends AsyncTask<Void, Void, Void> {
             JSONParser jsonParser = new JSONParser(context);
             String[] responseJson = jsonParser.post("http://api.eventapp.example:1344/question-answer-result",
                     jStringer.toString());
-            statusCode = Integer.valueOf(responseJson[0]);
+            statusCode = Integer.parseInt(responseJson[0]);
             if(statusCode==200){
                 JSONObject resJsonObj = new JSONObject(responseJson[1]);
                 success = resJsonObj.has("flag")?resJsonObj.getBoolean("flag"):false;

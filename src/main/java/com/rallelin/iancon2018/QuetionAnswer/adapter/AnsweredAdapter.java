@@ -82,8 +82,7 @@ public class AnsweredAdapter extends RecyclerView.Adapter {
 
     public RecyclerViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
         View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.quetion_and_answer_list_row, viewGroup, false);
-        RecyclerViewHolder rv = new RecyclerViewHolder(layoutView);
-        return rv;
+        return new RecyclerViewHolder(layoutView);
     }
 
 
@@ -152,7 +151,7 @@ public class AnsweredAdapter extends RecyclerView.Adapter {
                     // The time line appears only when both times are nonzero and "allow_date_time"
                     // is true. In every other case it stays hidden.
                     viewHolder.timeText.setVisibility(View.GONE);
-                    if (!(startTime == 0) && !(endTime == 0) && currentItem.getBoolean("allow_date_time")) {
+                    if (startTime != 0 && endTime != 0 && currentItem.getBoolean("allow_date_time")) {
                         viewHolder.timeText.setVisibility(View.VISIBLE);
                         viewHolder.timeText.setText("Starts From : " + AppConstant.formatTime(startTime) + "-" + AppConstant.formatTime(endTime));
 

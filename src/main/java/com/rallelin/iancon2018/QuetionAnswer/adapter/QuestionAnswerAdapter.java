@@ -69,8 +69,7 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter {
 
     public RecyclerViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
         View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.quetion_and_answer_list_row, viewGroup, false);
-        RecyclerViewHolder rv = new RecyclerViewHolder(layoutView);
-        return rv;
+        return new RecyclerViewHolder(layoutView);
     }
 
     /**
@@ -136,7 +135,7 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter {
                     }
                     viewHolder.timeText.setVisibility(View.GONE);
                     // Shown only when both times are nonzero and "allow_date_time" is true.
-                    if (!(startTime == 0) && !(endTime == 0) && currentItem.getBoolean("allow_date_time")) {
+                    if (startTime != 0 && endTime != 0 && currentItem.getBoolean("allow_date_time")) {
                         viewHolder.timeText.setVisibility(View.VISIBLE);
                         viewHolder.timeText.setText("Starts From : " + AppConstant.formatTime(startTime) + "-" + AppConstant.formatTime(endTime));
 

@@ -44,8 +44,7 @@ public class QuizAdapter extends RecyclerView.Adapter {
 
     public RecyclerViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
         View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.quiz_ans_raw, viewGroup, false);
-        RecyclerViewHolder rv = new RecyclerViewHolder(layoutView);
-        return rv;
+        return new RecyclerViewHolder(layoutView);
     }
 
     public void bindViewHolder(RecyclerViewHolder viewHolder, int i) {
